@@ -1,0 +1,236 @@
+package com.allatix.lichvannien;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.f.o;
+import androidx.e.a.i;
+import androidx.viewpager.widget.ViewPager;
+
+import b.c.b.c_2;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f;
+
+/**
+ * Hosts the month pager and, when allowed, a banner ad added to rootCalendar at runtime.
+ */
+public final class CalendarFragment extends FragmentBase {
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    public static final class CalendarPagerAdapter extends androidx.e.a.o {
+        public CalendarPagerAdapter(i fm) {
+            super(fm);
+            c_2.b(fm, "fm");
+        }
+
+        @Override
+        public final int getCount() {
+            // Fixed page count. Month.getValue() picks the start page, and ViewPager clamps
+            // out-of-range items, so month values must stay below 2400 to be reached.
+            return 2400;
+        }
+
+        @Override
+        public final androidx.e.a.d_2 getItem(int i) {
+            Log.i("MonthFragment", "CalendarPagerAdapter getItem > newInstance ".concat(String.valueOf(i)));
+            return MonthFragment.Companion.newInstance(i);
+        }
+    }
+
+    public static final Companion Companion;
+    public static final String TAG = "CalendarFragment";
+    private OnFragmentInteractionListener listener;
+    public f mAdView;
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // Dropped on detach so the fragment keeps no reference to the old host.
+        listener = null;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        c_2.b(context, "context");
+        super.onAttach(context);
+        // Hosts that do not implement the listener are accepted. onButtonPressed then does
+        // nothing.
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.i(TAG, "onCreate");
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        c_2.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        Log.i(TAG, "onViewCreated");
+        i fragmentManager = getFragmentManager();
+        // Without a fragment manager, neither the pager nor the ad is set up.
+        if (fragmentManager == null) {
+            return;
+        }
+        c_2.a(fragmentManager, "fragmentManager");
+        CalendarPagerAdapter calendarPagerAdapter = new CalendarPagerAdapter(fragmentManager);
+        ViewPager viewPager = (ViewPager) getView().findViewById(R.id.calendarView);
+        c_2.a(viewPager, "calendarView");
+        viewPager.setAdapter(calendarPagerAdapter);
+        Month now = Month.Companion.now();
+        ViewPager viewPager2 = (ViewPager) getView().findViewById(R.id.calendarView);
+        c_2.a(viewPager2, "calendarView");
+        // The page index equals Month.getValue(), so the pager opens on the current month.
+        viewPager2.setCurrentItem(now.getValue());
+        Log.i(TAG, "onViewCreated new CalendarPagerAdapter current: " + now.getValue());
+        ((ImageView) getView().findViewById(R.id.btnGoToday)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                CalendarFragment.this.goToday();
+            }
+        });
+        String str;
+        // Ad setup runs only when allowShowBannerAd() is true. Otherwise a single log line is
+        // written.
+        if (Date.Companion.allowShowBannerAd()) {
+            Context context = getContext();
+            RelativeLayout localRelativeLayout = new RelativeLayout(context);
+            // -2 is WRAP_CONTENT for the height. A width of 0 leaves sizing to the
+            // ConstraintLayout parent.
+            localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(0, -2));
+            // The container needs a real id because the constraint set below refers to it by id.
+            // View.generateViewId exists only from API 17.
+            localRelativeLayout.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : o.a());
+            f adView = new f(getContext());
+            adView.setAdSize(e_2.a);
+            adView.setAdUnitId(Date.Companion.getBannerAdId());
+
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL, so the ad sits
+            // bottom-centre in its container.
+            layoutParams.addRule(12);
+            layoutParams.addRule(14);
+            localRelativeLayout.addView(adView, layoutParams);
+
+            ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).addView(localRelativeLayout);
+
+            androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
+            constraintSet.a((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
+
+            constraintSet.a(localRelativeLayout.getId(), 1, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 1, 16);
+            constraintSet.a(localRelativeLayout.getId(), 2, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 2, 16);
+            // The last argument is the navigation bar height when MainActivity reports one,
+            // otherwise 0.
+            constraintSet.a(localRelativeLayout.getId(), 4, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 4, MainActivity.Companion.getHAS_NAVIGATION_BAR() ? MainActivity.Companion.getNAVIGATION_BAR_HEIGHT() : 0);
+
+            constraintSet.b((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
+
+            adView.a(new d_2.a_2().a());
+
+            str = "Append ad banner success";
+            Log.i(TAG, str);
+        }
+        else {
+            str = "Not allow show banner ad";
+            Log.i(TAG, str);
+        }
+    }
+
+    public final void onButtonPressed(Uri uri) {
+        c_2.b(uri, "uri");
+        if (listener != null) {
+            listener.onFragmentInteraction(uri);
+        }
+    }
+
+    /**
+     * Going to today is delegated to MainActivity. With any other host, or when detached, the
+     * click does nothing.
+     */
+    private final void goToday() {
+        Context context = getContext();
+        if (context == null) return;
+        if (context instanceof MainActivity) {
+            ((MainActivity) context).goToday();
+        }
+    }
+
+    static {
+        Companion = new Companion(null);
+    }
+
+    @Override
+    public final void doAction(String action) {
+        c_2.b(action, "action");
+
+        Log.i(TAG, "doAction: ".concat(String.valueOf(action)));
+        // Only SELECT_CURRENT_MONTH is handled. Any other action is logged and ignored.
+        if (c_2.a(action, "SELECT_CURRENT_MONTH")) {
+            Log.i(TAG, "doAction set current month");
+            Month current = Month.Companion.now();
+            {
+                ViewPager viewPager = (ViewPager) getView().findViewById(R.id.calendarView);
+                if (viewPager != null) {
+                    // false jumps without smooth scrolling. The null check skips layouts where the
+                    // pager is absent.
+                    viewPager.setCurrentItem(current.getValue(), false);
+                }
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(b.c.b.a_2 marker) {
+            this();
+        }
+
+        public final CalendarFragment newInstance() {
+            return new CalendarFragment();
+        }
+    }
+
+    public static final CalendarFragment newInstance() {
+        return Companion.newInstance();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        c_2.b(layoutInflater, "inflater");
+        Log.i(TAG, "onCreateView");
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        View inflate = layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false);
+        return inflate;
+    }
+
+    public final void setMAdView(f fVar) {
+        c_2.b(fVar, "<set-?>");
+        this.mAdView = fVar;
+    }
+
+    public final f getMAdView() {
+        f fVar = this.mAdView;
+        if (fVar == null) {
+            c_2.a("mAdView");
+        }
+        return fVar;
+    }
+}

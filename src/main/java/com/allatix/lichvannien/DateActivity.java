@@ -1,0 +1,16 @@
+package com.allatix.lichvannien;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.d_2;
+
+/**
+ * Only inflates activity_date. No state is read from the bundle or the intent.
+ */
+public final class DateActivity extends d_2 {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_date);
+    }
+}
