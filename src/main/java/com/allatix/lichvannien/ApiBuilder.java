@@ -1,10 +1,11 @@
 package com.allatix.lichvannien;
 
-import b.c.b.a_2;
-import b.c.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.f;
-import d.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiBuilder {
     private static final String API_HOST = "https://www.app-server.example/";
@@ -13,17 +14,18 @@ public final class ApiBuilder {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Builds a new client against API_URL on every call. Callers that want one shared instance
+         * Builds a new client against API_URL, or the URL that the system property
+         * lichvannien.api_url gives, on every call. Callers that want one shared instance
          * must keep the result.
          */
         public final ApiInterface build() {
-            Object create = new s.a_2().a(ApiBuilder.API_URL).a((f.a_2) d.a.a.a_2.a()).a().a(ApiInterface.class);
-            c_2.a(create, "retrofit.create(ApiInterface::class.java)");
+            Object create = new Retrofit.Builder().baseUrl(System.getProperty("lichvannien.api_url", ApiBuilder.API_URL)).addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build().create(ApiInterface.class);
+            Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create(ApiInterface::class.java)");
             return (ApiInterface) create;
         }
     }

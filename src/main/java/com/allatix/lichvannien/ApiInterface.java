@@ -1,13 +1,13 @@
 package com.allatix.lichvannien;
 
-import d.b.f;
-import d.b.t;
-import d.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiInterface {
     /**
      * Calendar data for the given version string. The response body type is CalendarResponse.
      */
-    @f(a = "calendar")
-    b_2<CalendarResponse> getCalendarData(@t(a = "version") String version);
+    @GET("calendar")
+    Call<CalendarResponse> getCalendarData(@Query("version") String version);
 }

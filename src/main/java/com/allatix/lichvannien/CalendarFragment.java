@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.f.o;
-import androidx.e.a.i;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Hosts the month pager and, when allowed, a banner ad added to rootCalendar at runtime.
@@ -30,10 +30,10 @@ public final class CalendarFragment extends FragmentBase {
         void onFragmentInteraction(Uri uri);
     }
 
-    public static final class CalendarPagerAdapter extends androidx.e.a.o {
-        public CalendarPagerAdapter(i fm) {
+    public static final class CalendarPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+        public CalendarPagerAdapter(FragmentManager fm) {
             super(fm);
-            c_2.b(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
 
         @Override
@@ -44,7 +44,7 @@ public final class CalendarFragment extends FragmentBase {
         }
 
         @Override
-        public final androidx.e.a.d_2 getItem(int i) {
+        public final androidx.fragment.app.Fragment getItem(int i) {
             Log.i("MonthFragment", "CalendarPagerAdapter getItem > newInstance ".concat(String.valueOf(i)));
             return MonthFragment.Companion.newInstance(i);
         }
@@ -53,7 +53,7 @@ public final class CalendarFragment extends FragmentBase {
     public static final Companion Companion;
     public static final String TAG = "CalendarFragment";
     private OnFragmentInteractionListener listener;
-    public f mAdView;
+    public AdView mAdView;
 
     @Override
     public final void onDetach() {
@@ -64,7 +64,7 @@ public final class CalendarFragment extends FragmentBase {
 
     @Override
     public final void onAttach(Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         // Hosts that do not implement the listener are accepted. onButtonPressed then does
         // nothing.
@@ -81,22 +81,22 @@ public final class CalendarFragment extends FragmentBase {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        c_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "onViewCreated");
-        i fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         // Without a fragment manager, neither the pager nor the ad is set up.
         if (fragmentManager == null) {
             return;
         }
-        c_2.a(fragmentManager, "fragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "fragmentManager");
         CalendarPagerAdapter calendarPagerAdapter = new CalendarPagerAdapter(fragmentManager);
         ViewPager viewPager = (ViewPager) getView().findViewById(R.id.calendarView);
-        c_2.a(viewPager, "calendarView");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "calendarView");
         viewPager.setAdapter(calendarPagerAdapter);
         Month now = Month.Companion.now();
         ViewPager viewPager2 = (ViewPager) getView().findViewById(R.id.calendarView);
-        c_2.a(viewPager2, "calendarView");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager2, "calendarView");
         // The page index equals Month.getValue(), so the pager opens on the current month.
         viewPager2.setCurrentItem(now.getValue());
         Log.i(TAG, "onViewCreated new CalendarPagerAdapter current: " + now.getValue());
@@ -117,9 +117,9 @@ public final class CalendarFragment extends FragmentBase {
             localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(0, -2));
             // The container needs a real id because the constraint set below refers to it by id.
             // View.generateViewId exists only from API 17.
-            localRelativeLayout.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : o.a());
-            f adView = new f(getContext());
-            adView.setAdSize(e_2.a);
+            localRelativeLayout.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : ViewCompat.generateViewId());
+            AdView adView = new AdView(getContext());
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(Date.Companion.getBannerAdId());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -131,18 +131,18 @@ public final class CalendarFragment extends FragmentBase {
 
             ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).addView(localRelativeLayout);
 
-            androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
-            constraintSet.a((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
+            androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+            constraintSet.clone((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
 
-            constraintSet.a(localRelativeLayout.getId(), 1, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 1, 16);
-            constraintSet.a(localRelativeLayout.getId(), 2, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 2, 16);
+            constraintSet.connect(localRelativeLayout.getId(), 1, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 1, 16);
+            constraintSet.connect(localRelativeLayout.getId(), 2, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 2, 16);
             // The last argument is the navigation bar height when MainActivity reports one,
             // otherwise 0.
-            constraintSet.a(localRelativeLayout.getId(), 4, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 4, MainActivity.Companion.getHAS_NAVIGATION_BAR() ? MainActivity.Companion.getNAVIGATION_BAR_HEIGHT() : 0);
+            constraintSet.connect(localRelativeLayout.getId(), 4, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 4, MainActivity.Companion.getHAS_NAVIGATION_BAR() ? MainActivity.Companion.getNAVIGATION_BAR_HEIGHT() : 0);
 
-            constraintSet.b((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
+            constraintSet.applyTo((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
 
-            adView.a(new d_2.a_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
 
             str = "Append ad banner success";
             Log.i(TAG, str);
@@ -154,7 +154,7 @@ public final class CalendarFragment extends FragmentBase {
     }
 
     public final void onButtonPressed(Uri uri) {
-        c_2.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         if (listener != null) {
             listener.onFragmentInteraction(uri);
         }
@@ -178,11 +178,11 @@ public final class CalendarFragment extends FragmentBase {
 
     @Override
     public final void doAction(String action) {
-        c_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(action, "action");
 
         Log.i(TAG, "doAction: ".concat(String.valueOf(action)));
         // Only SELECT_CURRENT_MONTH is handled. Any other action is logged and ignored.
-        if (c_2.a(action, "SELECT_CURRENT_MONTH")) {
+        if (Intrinsics.areEqual(action, "SELECT_CURRENT_MONTH")) {
             Log.i(TAG, "doAction set current month");
             Month current = Month.Companion.now();
             {
@@ -199,7 +199,7 @@ public final class CalendarFragment extends FragmentBase {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(b.c.b.a_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -214,22 +214,22 @@ public final class CalendarFragment extends FragmentBase {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        c_2.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         Log.i(TAG, "onCreateView");
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View inflate = layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false);
         return inflate;
     }
 
-    public final void setMAdView(f fVar) {
-        c_2.b(fVar, "<set-?>");
+    public final void setMAdView(AdView fVar) {
+        Intrinsics.checkParameterIsNotNull(fVar, "<set-?>");
         this.mAdView = fVar;
     }
 
-    public final f getMAdView() {
-        f fVar = this.mAdView;
+    public final AdView getMAdView() {
+        AdView fVar = this.mAdView;
         if (fVar == null) {
-            c_2.a("mAdView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdView");
         }
         return fVar;
     }

@@ -1,6 +1,6 @@
 package com.allatix.lichvannien;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -77,17 +77,17 @@ public final class CalendarResponse {
     }
 
     public final void setBanner_ad_id(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         banner_ad_id = str;
     }
 
     public final void setDebug_banner_ad_id(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         debug_banner_ad_id = str;
     }
 
     public final void setDebug_interstitial_ad_id(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         debug_interstitial_ad_id = str;
     }
 
@@ -108,7 +108,7 @@ public final class CalendarResponse {
     }
 
     public final void setInterstitial_ad_id(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         interstitial_ad_id = str;
     }
 
@@ -117,7 +117,7 @@ public final class CalendarResponse {
     }
 
     public final void setVersion(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         version = str;
     }
 

@@ -1,6 +1,6 @@
 package com.allatix.lichvannien;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -71,12 +71,12 @@ public final class DateData {
     }
 
     public final void setEvent_name(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         event_name = str;
     }
 
     public final void setImage(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         image = str;
     }
 

@@ -11,22 +11,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import com.a.a.m;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.Calendar;
 import java.util.List;
 
-import b.c.b.a_2;
-import b.c.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one day of the pager: solar and lunar date, can-chi titles for year, month, day and hour,
  * the current time and a description. The day comes from setPosition, or is today when none was
  * set.
  */
-public final class DateDetailFragment extends d_2 {
+public final class DateDetailFragment extends Fragment {
     private OnFragmentInteractionListener listener;
     public static final Companion Companion = new Companion(null);
     private int position;
@@ -49,7 +50,7 @@ public final class DateDetailFragment extends d_2 {
                 return;
             String holder = d.getHolder();
             Utils.Companion utils = Utils.Companion;
-            c_2.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // The holder image is the placeholder for both the remote and the local background.
             int placeholder = utils.getImageRes(context, holder);
 
@@ -59,7 +60,7 @@ public final class DateDetailFragment extends d_2 {
                 GlideApp.with(this)
                         .load(imgUrl)
                         .placeholder(placeholder)
-                        .transition((m) com.a.a.c.d.c.c_2.b())
+                        .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
                         .into((AppCompatImageView) getView().findViewById(R.id.dateBackground));
 
             }
@@ -72,12 +73,12 @@ public final class DateDetailFragment extends d_2 {
                     GlideApp.with(this)
                             .load(resId)
                             .placeholder(placeholder)
-                            .transition((m) com.a.a.c.d.c.c_2.b())
+                            .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
                             .into((AppCompatImageView) getView().findViewById(R.id.dateBackground));
                 }
             }
             OutlineTextView tvSunDate = (OutlineTextView) getView().findViewById(R.id.tvSunDate);
-            c_2.a(tvSunDate, "tvSunDate");
+            Intrinsics.checkExpressionValueIsNotNull(tvSunDate, "tvSunDate");
             tvSunDate.setText( String.valueOf(d.getDate()) );
 
             // The solar date is blue by default and red on Sundays and event days. The colour is
@@ -86,29 +87,29 @@ public final class DateDetailFragment extends d_2 {
             if( d.isSunday() )
                 dateColor = "#ff0000";
             TextView tvSunDay = (TextView) getView().findViewById(R.id.tvSunDay);
-            c_2.a(tvSunDay, "tvSunDay");
+            Intrinsics.checkExpressionValueIsNotNull(tvSunDay, "tvSunDay");
             tvSunDay.setText( d.getText() );
             TextView tvMonthYear = (TextView) getView().findViewById(R.id.tvMonthYear);
-            c_2.a(tvMonthYear, "tvMonthYear");
+            Intrinsics.checkExpressionValueIsNotNull(tvMonthYear, "tvMonthYear");
             tvMonthYear.setText( d.getMonth().getFullText() );
 
             Date moonDate = d.toMoonDate();
             OutlineTextView tvMoonDate = (OutlineTextView) getView().findViewById(R.id.tvMoonDate);
-            c_2.a(tvMoonDate, "tvMoonDate");
+            Intrinsics.checkExpressionValueIsNotNull(tvMoonDate, "tvMoonDate");
             tvMoonDate.setText( String.valueOf(moonDate.getDate()) );
             TextView tvMoonDay = (TextView) getView().findViewById(R.id.tvMoonMonth);
-            c_2.a(tvMoonDay, "tvMoonMonth");
+            Intrinsics.checkExpressionValueIsNotNull(tvMoonDay, "tvMoonMonth");
             tvMoonDay.setText( moonDate.getMonth().getText() );
 
             TextView tvYearTitle = (TextView) getView().findViewById(R.id.tvYearTitle);
-            c_2.a(tvYearTitle, "tvYearTitle");
+            Intrinsics.checkExpressionValueIsNotNull(tvYearTitle, "tvYearTitle");
             tvYearTitle.setText( "Năm " + Utils.Companion.getCanChiOfYear(moonDate.getMonth().getYear()));
 
             TextView tvMonthTitle = (TextView) getView().findViewById(R.id.tvMonthTitle);
-            c_2.a(tvMonthTitle, "tvMonthTitle");
+            Intrinsics.checkExpressionValueIsNotNull(tvMonthTitle, "tvMonthTitle");
             tvMonthTitle.setText( "Tháng " + Utils.Companion.getCanChiOfMonth(moonDate.getMonth()));
             TextView tvDayTitle = (TextView) getView().findViewById(R.id.tvDayTitle);
-            c_2.a(tvDayTitle, "tvDayTitle");
+            Intrinsics.checkExpressionValueIsNotNull(tvDayTitle, "tvDayTitle");
             tvDayTitle.setText( "Ngày " + Utils.Companion.getCanChiOfDate(d));
 
             // Time and hour can-chi come from the device clock at render time, not from the shown
@@ -116,10 +117,10 @@ public final class DateDetailFragment extends d_2 {
             // "9:5".
             Calendar cal = Calendar.getInstance();
             TextView tvTime = (TextView) getView().findViewById(R.id.tvTime);
-            c_2.a(tvTime, "tvTime");
+            Intrinsics.checkExpressionValueIsNotNull(tvTime, "tvTime");
             tvTime.setText( cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE));
             TextView tvHour = (TextView) getView().findViewById(R.id.tvHourCanChi);
-            c_2.a(tvHour, "tvHourCanChi");
+            Intrinsics.checkExpressionValueIsNotNull(tvHour, "tvHourCanChi");
             tvHour.setText( "Giờ " + Utils.Companion.getCanChiOfHour(d, cal.get(Calendar.HOUR_OF_DAY)));
 
             // An event shows its text, then the day name and matches. A non-event day shows the
@@ -140,26 +141,26 @@ public final class DateDetailFragment extends d_2 {
                     }
                 }
                 TextView tvDesc  = (TextView) getView().findViewById(R.id.tvDayDesc);
-                c_2.a(tvDesc, "tvDayDesc");
+                Intrinsics.checkExpressionValueIsNotNull(tvDesc, "tvDayDesc");
                 tvDesc.setText( desc );
 
                 TextView tvMaximAuthor = (TextView) getView().findViewById(R.id.tvMaximAuthor);
-                c_2.a(tvMaximAuthor, "tvMaximAuthor");
+                Intrinsics.checkExpressionValueIsNotNull(tvMaximAuthor, "tvMaximAuthor");
                 // Event days never show an author line.
                 tvMaximAuthor.setText( "" );
             } else {
                 if(!d.hasFootballMatches()) {
                     Maxim maximObj = d.getMaximObj();
                     TextView tvDesc = (TextView) getView().findViewById(R.id.tvDayDesc);
-                    c_2.a(tvDesc, "tvDayDesc");
+                    Intrinsics.checkExpressionValueIsNotNull(tvDesc, "tvDayDesc");
                     tvDesc.setText(maximObj.getText());
                     if (maximObj.hasAuthor()) {
                         TextView tvAuthor = (TextView) getView().findViewById(R.id.tvMaximAuthor);
-                        c_2.a(tvAuthor, "tvMaximAuthor");
+                        Intrinsics.checkExpressionValueIsNotNull(tvAuthor, "tvMaximAuthor");
                         tvAuthor.setText(maximObj.getAuthor());
                     } else {
                         TextView tvMaximAuthor = (TextView) getView().findViewById(R.id.tvMaximAuthor);
-                        c_2.a(tvMaximAuthor, "tvMaximAuthor");
+                        Intrinsics.checkExpressionValueIsNotNull(tvMaximAuthor, "tvMaximAuthor");
                         tvMaximAuthor.setText("");
                     }
                 } else if(d.hasFootballMatches()) {
@@ -171,11 +172,11 @@ public final class DateDetailFragment extends d_2 {
                             desc += "\n" + fm.getText();
                         }
                         TextView tvDesc  = (TextView) getView().findViewById(R.id.tvDayDesc);
-                        c_2.a(tvDesc, "tvDayDesc");
+                        Intrinsics.checkExpressionValueIsNotNull(tvDesc, "tvDayDesc");
                         tvDesc.setText( desc );
 
                         TextView tvMaximAuthor = (TextView) getView().findViewById(R.id.tvMaximAuthor);
-                        c_2.a(tvMaximAuthor, "tvMaximAuthor");
+                        Intrinsics.checkExpressionValueIsNotNull(tvMaximAuthor, "tvMaximAuthor");
                         tvMaximAuthor.setText( "" );
                     }
                 }
@@ -193,7 +194,7 @@ public final class DateDetailFragment extends d_2 {
      * are dropped.
      */
     public void onAttach(Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         if( context instanceof OnFragmentInteractionListener ) {
             this.listener = (OnFragmentInteractionListener) context;
@@ -201,7 +202,7 @@ public final class DateDetailFragment extends d_2 {
     }
 
     public void onButtonPressed(Uri uri) {
-        c_2.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         OnFragmentInteractionListener listener = this.listener;
         if(listener != null) {
             listener.onFragmentInteraction(uri);
@@ -214,7 +215,7 @@ public final class DateDetailFragment extends d_2 {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_date_detail, container, false);
         return view;
     }
@@ -231,7 +232,7 @@ public final class DateDetailFragment extends d_2 {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        c_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "onViewCreated");
 
@@ -269,7 +270,7 @@ public final class DateDetailFragment extends d_2 {
         /**
          * The argument is ignored; this only forwards to the private constructor.
          */
-        public Companion(a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.e.a.d_2;
-import androidx.e.a.i;
-import androidx.e.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.b.a_2;
-import b.c.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a ViewPager of DateDetailFragment pages where the page index equals Date.getValue(). It
@@ -43,11 +43,11 @@ public final class DatesFragment extends FragmentBase {
         currentDate = Date.Companion.create(id);
         if( currentDate.isToday() ) {
             ImageView btnToday = (ImageView) getView().findViewById(R.id.btnGoToday);
-            c_2.a(btnToday, "btnGoToday");
+            Intrinsics.checkExpressionValueIsNotNull(btnToday, "btnGoToday");
             btnToday.setVisibility(View.GONE);
         } else {
             ImageView btnToday = (ImageView) getView().findViewById(R.id.btnGoToday);
-            c_2.a(btnToday, "btnGoToday");
+            Intrinsics.checkExpressionValueIsNotNull(btnToday, "btnGoToday");
             btnToday.setVisibility(View.VISIBLE);
         }
     }
@@ -57,8 +57,8 @@ public final class DatesFragment extends FragmentBase {
      * that date's value; other actions are ignored.
      */
     public void doAction(String action, Object obj) {
-        c_2.b(action, "action");
-        c_2.b(obj, "obj");
+        Intrinsics.checkParameterIsNotNull(action, "action");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
         Log.i(TAG,"doAction: " + action + ", id: " + fid);
         if( action.equals("SELECT_DATE") && obj instanceof Date) {
 
@@ -87,7 +87,7 @@ public final class DatesFragment extends FragmentBase {
     }
 
     public void onAttach(Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         if( context instanceof DatesFragment.OnFragmentInteractionListener ) {
             this.listener = (DatesFragment.OnFragmentInteractionListener) context;
@@ -95,7 +95,7 @@ public final class DatesFragment extends FragmentBase {
     }
 
     public final void onButtonPressed(Uri uri) {
-        c_2.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         DatesFragment.OnFragmentInteractionListener listener = this.listener;
         if(listener != null) {
             listener.onFragmentInteraction(uri);
@@ -104,7 +104,7 @@ public final class DatesFragment extends FragmentBase {
     }
 
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_dates, container, false);
         return view;
     }
@@ -120,18 +120,18 @@ public final class DatesFragment extends FragmentBase {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        c_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // Without a fragment manager the pager gets no adapter and none of the listeners below are
         // set up.
-        i fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         if( fm != null) {
-            c_2.a(fm, "fragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull(fm, "fragmentManager");
             DatesFragment.DatesAdapter adapter = new DatesFragment.DatesAdapter(fm);
             ViewPager listDates = (ViewPager) getView().findViewById(R.id.listDates);
-            c_2.a(listDates, "listDates");
-            listDates.setAdapter((androidx.viewpager.widget.a_2) adapter);
+            Intrinsics.checkExpressionValueIsNotNull(listDates, "listDates");
+            listDates.setAdapter((androidx.viewpager.widget.PagerAdapter) adapter);
             // Reset to today on every view creation, so a recreated view returns to today rather
             // than the day last shown.
             currentDate = Date.Companion.now();
@@ -141,7 +141,7 @@ public final class DatesFragment extends FragmentBase {
             // page. That is why the today button is hidden explicitly below.
             if (listDates != null) listDates.setCurrentItem(position);
             ImageView btnToday = (ImageView) getView().findViewById(R.id.btnGoToday);
-            c_2.a(btnToday, "btnGoToday");
+            Intrinsics.checkExpressionValueIsNotNull(btnToday, "btnGoToday");
             btnToday.setVisibility(View.GONE);
 
             ((ImageView) getView().findViewById(R.id.btnGoToday))
@@ -150,7 +150,7 @@ public final class DatesFragment extends FragmentBase {
                             DatesFragment.this.goToday();
                         }
                     }));
-            ((ViewPager) getView().findViewById(R.id.listDates)).addOnPageChangeListener((ViewPager.f) (new ViewPager.f() {
+            ((ViewPager) getView().findViewById(R.id.listDates)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new ViewPager.OnPageChangeListener() {
                 public void onPageScrollStateChanged(int state) {
                 }
 
@@ -206,21 +206,21 @@ public final class DatesFragment extends FragmentBase {
      * Builds a new DateDetailFragment per position. The count is the total number of dates from
      * Utils.
      */
-    public static final class DatesAdapter extends o {
+    public static final class DatesAdapter extends FragmentStatePagerAdapter {
 
         public int getCount() {
             return Utils.Companion.getTotalDates();
         }
 
-        public d_2 getItem(int position) {
+        public Fragment getItem(int position) {
             DateDetailFragment fragment = DateDetailFragment.Companion.newInstance();
             fragment.setPosition(position);
-            return (d_2) fragment;
+            return (Fragment) fragment;
         }
 
-        public DatesAdapter(i fm) {
+        public DatesAdapter(FragmentManager fm) {
             super(fm);
-            c_2.b(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
     }
 
@@ -229,7 +229,7 @@ public final class DatesFragment extends FragmentBase {
         private Companion() {
         }
 
-        public Companion(a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

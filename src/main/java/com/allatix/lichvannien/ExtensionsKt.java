@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The Extensions
@@ -16,7 +16,7 @@ public final class ExtensionsKt {
      * when the caller truncates to int, e.g. 10 at 2.0 gives 20.5.
      */
     public static final float toPx(float value, Context context) {
-        c_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Resources r = context.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         float px = value * metrics.scaledDensity + 0.5F;

@@ -2,9 +2,9 @@ package com.allatix.lichvannien;
 
 import android.text.TextUtils;
 
-import b.c.b.a_2;
-import b.c.b.c_2;
-import b.g.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,14 +28,14 @@ public final class FootballMatch {
     public final Date getDate() {
         Date date = this.date;
         if(date == null) {
-            c_2.a("date");
+            Intrinsics.throwUninitializedPropertyAccessException("date");
         }
 
         return date;
     }
 
     public final void setDate(Date date) {
-        c_2.b(date, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(date, "<set-?>");
         this.date = date;
     }
 
@@ -44,7 +44,7 @@ public final class FootballMatch {
     }
 
     public final void setTime(String time) {
-        c_2.b(time, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(time, "<set-?>");
         this.time = time;
     }
 
@@ -57,7 +57,7 @@ public final class FootballMatch {
     }
 
     public final void setLeftTeam(String leftTeam) {
-        c_2.b(leftTeam, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(leftTeam, "<set-?>");
         this.leftTeam = leftTeam;
     }
 
@@ -70,7 +70,7 @@ public final class FootballMatch {
     }
 
     public final void setRightTeam(String rightTeam) {
-        c_2.b(rightTeam, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(rightTeam, "<set-?>");
         this.rightTeam = rightTeam;
     }
 
@@ -105,7 +105,7 @@ public final class FootballMatch {
          * Lookup is exact and case-sensitive; an unknown country returns 0, meaning no flag.
          */
         public final int getFlag(String country) {
-            c_2.b(country, "country");
+            Intrinsics.checkParameterIsNotNull(country, "country");
             this.initFlags();
             if( FootballMatch.FLAG_MATCHES.containsKey(country) ) {
                 final Integer flag = (Integer)FootballMatch.FLAG_MATCHES.get(country);
@@ -124,12 +124,12 @@ public final class FootballMatch {
          * without them the get(1) calls throw IndexOutOfBoundsException.
          */
         public final List<FootballMatch> getFootballMatchesFromString(Date date, String str) {
-            c_2.b(date, "date");
-            c_2.b(str, "str");
+            Intrinsics.checkParameterIsNotNull(date, "date");
+            Intrinsics.checkParameterIsNotNull(str, "str");
             if( TextUtils.isEmpty((CharSequence)str) )
                 return null;
             // matches are separated by ';', each one as "LeftTeam-RightTeam,time"
-            List matchStrings = b_2.a((CharSequence)str, new String[]{";"});
+            List matchStrings = StringsKt.split((CharSequence) str, new String[]{";"}, false, 0);
 
             List list = (List) (new ArrayList());
 
@@ -138,11 +138,11 @@ public final class FootballMatch {
             while(iterator.hasNext()) {
                 Object matchString = iterator.next();
 
-                List fields = b_2.b((CharSequence)matchString , new String[]{","});
+                List fields = StringsKt.split((CharSequence) matchString, new String[]{","}, false, 0);
                 FootballMatch match = new FootballMatch();
                 match.setDate(date);
                 match.setTime((String)fields.get(1));
-                List teams = b_2.b((CharSequence)(fields.get(0)), new String[]{"-"});
+                List teams = StringsKt.split((CharSequence) (fields.get(0)), new String[]{"-"}, false, 0);
                 match.setLeftTeam((String)teams.get(0));
                 match.setRightTeam((String)teams.get(1));
                 list.add(match);
@@ -153,7 +153,7 @@ public final class FootballMatch {
             return null;
         }
 
-        public Companion(a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,20 +1,20 @@
 package com.allatix.lichvannien;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both doAction overloads do nothing here; subclasses override the ones they handle.
  */
-public class FragmentBase extends d_2 {
+public class FragmentBase extends Fragment {
     public void doAction( String action) {
-        c_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(action, "action");
     }
 
     public void doAction( String action, Object obj) {
-        c_2.b(action, "action");
-        c_2.b(obj, "obj");
+        Intrinsics.checkParameterIsNotNull(action, "action");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
     }
 
 }

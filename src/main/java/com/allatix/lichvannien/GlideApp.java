@@ -6,11 +6,10 @@ import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
 
-import androidx.e.a.d_2;
-import androidx.e.a.e;
+import androidx.fragment.app.FragmentActivity;
 
-import com.a.a.e_2;
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -24,13 +23,13 @@ public final class GlideApp {
     private GlideApp() {
     }
 
-    public static e_2 get(Context context) {
-        return e_2.b(context);
+    public static Glide get(Context context) {
+        return Glide.get(context);
     }
 
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        e_2.a();
+        Glide.tearDown();
     }
 
     /**
@@ -38,50 +37,50 @@ public final class GlideApp {
      * throws ClassCastException.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) e_2.c(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests with(Activity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
-    public static GlideRequests with(e activity) {
-        return (GlideRequests) e_2.a(activity);
+    public static GlideRequests with(FragmentActivity activity) {
+        return (GlideRequests) Glide.with(activity);
     }
 
-    public static GlideRequests with(d_2 fragment) {
-        return (GlideRequests) e_2.a(fragment);
+    public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
      * @deprecated Prefer androidx fragments.
-     * @see #with(d_2)
+     * @see #with(androidx.fragment.app.Fragment)
      */
     @Deprecated
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests) e_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 
     @SuppressLint("VisibleForTests")
-    public static void init(Context context, f_2 options) {
-        e_2.a(context, options);
+    public static void init(Context context, GlideBuilder options) {
+        Glide.init(context, options);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    public static void init(e_2 glide) {
-        e_2.a(glide);
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     public static File getPhotoCacheDir(Context context) {
-        return e_2.a(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     public static File getPhotoCacheDir(Context context, String cacheName) {
-        return e_2.a(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 }

@@ -61,9 +61,9 @@ class MainActivity : AppCompatActivity() {
     private var mainViewPagerAdapter: MainViewPagerAdapter? = null
 
     private fun getCalendarData() {
-        val api = ApiBuilder.build()
+        val api = (ApiBuilder.Companion as ApiBuilder.Companion).build()
 
-        api.getCalendarData(Date.CALENDAR_VERSION).enqueue(object : Callback<CalendarResponse> {
+        api.getCalendarData((Date.Companion as Date.Companion).getCALENDAR_VERSION()).enqueue(object : Callback<CalendarResponse> {
             override fun onResponse(call: Call<CalendarResponse>, response: Response<CalendarResponse>) {
                 if (response.isSuccessful) {
                     Log.i(TAG, "get calendar data success")
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
     private fun getCalendarDataSuccess(data: CalendarResponse) {
         // The data is processed before initViewPager so that a pager built here sees it. If the
         // pager was already built from saved settings, the flag keeps it from being rebuilt.
-        Date.processDateData(this, data)
+        (Date.Companion as Date.Companion).processDateData(this, data)
         this.initViewPager()
     }
 
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         // The JSON extra takes precedence. The separate extras are read only if it is absent,
         // empty, or fails to parse.
         if (pushNoticeContent != null && !TextUtils.isEmpty(pushNoticeContent)) {
-            val notification = RemoteNotification.fromJson(pushNoticeContent)
+            val notification = RemoteNotification.Companion.fromJson(pushNoticeContent)
             if (notification != null) {
                 Log.i(TAG, "handlePushNotification from PUSH_NOTIFICATION_CONTENT")
                 Log.i(TAG, pushNoticeContent)
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity() {
 
         // The time is saved before the dialog is shown, so the rate limit in canShowDialogRating
         // counts the showing even if the user dismisses it.
-        Utils.saveShowDialogTime(this)
+        (Utils.Companion as Utils.Companion).saveShowDialogTime(this)
 
         val dialog = ShareRatingDialog()
         dialog.setListener(object : ShareRatingDialog.OnClickListener {
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity() {
         if (resourceId != 0) {
             val heightInPixel = resources.getDimensionPixelSize(resourceId)
             if (heightInPixel > 0) {
-                NAVIGATION_BAR_HEIGHT = Utils.convertDpToPx(this, heightInPixel)
+                NAVIGATION_BAR_HEIGHT = (Utils.Companion as Utils.Companion).convertDpToPx(this, heightInPixel)
             }
         }
 
@@ -311,15 +311,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initMobileAd() {
-        if (!Date.allowShowAd()) {
+        if (!(Date.Companion as Date.Companion).allowShowAd()) {
             return
         }
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
         mInterstitialAd = InterstitialAd(this)
 
-        if (Date.allowShowInterstitialAd()) {
-            mInterstitialAd.setAdUnitId(Date.getInterstitialAdId())
+        if ((Date.Companion as Date.Companion).allowShowInterstitialAd()) {
+            mInterstitialAd.setAdUnitId((Date.Companion as Date.Companion).getInterstitialAdId())
 
             this.requestInterstitialAd(false)
         }
@@ -560,7 +560,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val canShowDialogShareRating = Utils.canShowDialogRating(this)
+        val canShowDialogShareRating = (Utils.Companion as Utils.Companion).canShowDialogRating(this)
         if (!canShowDialogShareRating) {
             return
         }
@@ -576,7 +576,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        if (!Date.allowShowInterstitialAd()) {
+        if (!(Date.Companion as Date.Companion).allowShowInterstitialAd()) {
             return
         }
 
@@ -613,7 +613,7 @@ class MainActivity : AppCompatActivity() {
         Log.i(TAG, "doAction showInterstitialAd mInterstitialAd: $action")
         // The action string is only logged; whether an ad may appear depends solely on
         // canShowActionAd.
-        if (!Date.canShowActionAd()) {
+        if (!(Date.Companion as Date.Companion).canShowActionAd()) {
             return
         }
 
@@ -652,7 +652,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun goToday() {
-        this.goDate(Date.now())
+        this.goDate((Date.Companion as Date.Companion).now())
 
         this.doAction("goToday")
     }
@@ -724,7 +724,7 @@ class MainActivity : AppCompatActivity() {
         this.handleIntent(intent)
         this.showDialogShareRating()
 
-        Date.loadDateData(this)
+        (Date.Companion as Date.Companion).loadDateData(this)
         this.getCalendarData()
 
         // Resetting the flag here is harmless even though the request was already enqueued,
@@ -732,7 +732,7 @@ class MainActivity : AppCompatActivity() {
         // returns. Whichever of this call or the response handler runs first builds the pager; the
         // other is ignored.
         bInitViewPager = false
-        if (Date.hasSetting()) {
+        if ((Date.Companion as Date.Companion).hasSetting()) {
             this.initViewPager()
         }
 
@@ -914,7 +914,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             // Falls back to today when page 0 is not a DatesFragment.
-            return Date.now()
+            return (Date.Companion as Date.Companion).now()
         }
     }
 

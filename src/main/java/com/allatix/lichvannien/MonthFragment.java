@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Use the {@link #newInstance} factory method to
  * create an instance of this fragment.
  */
-public final class MonthFragment extends d_2 {
+public final class MonthFragment extends Fragment {
 
     /**
      * Shared by every instance and changed only by generateFragmentId, so the first id handed out

@@ -1,9 +1,9 @@
 package com.allatix.lichvannien;
 
-import com.a.a.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members. All behaviour comes from the superclass.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -9,14 +9,14 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.y;
-import androidx.core.widget.b_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.AutoSizeableTextView;
 
 /**
  * When the stroke width is positive, draws the text twice: a fill pass in the text colour, then a
  * stroke pass in mStrokeColor.
  */
-public final class OutlineTextView extends y implements b_2 {
+public final class OutlineTextView extends AppCompatTextView implements AutoSizeableTextView {
    /**
     * Never assigned, so it stays 0 and a view without the width attribute draws plain text.
     */

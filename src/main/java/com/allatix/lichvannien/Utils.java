@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.util.SparseArray;
 
-import b.c.b.a_2;
-import b.c.b.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public final class Utils {
         private Companion() {
         }
 
-        public Companion(a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,16 +47,16 @@ public final class Utils {
         }
 
         public final int convertDpToPx(Context context, int dp) {
-            c_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // This truncates toward zero. For example, 3 dp at density 1.5 gives 4.5, which
             // becomes 4.
             return (int) (dp * context.getResources().getDisplayMetrics().density);
         }
 
         public final void saveSetting(Context context, String key, String value) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
-            c_2.b(value, "value");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            Intrinsics.checkParameterIsNotNull(value, "value");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -70,8 +70,8 @@ public final class Utils {
         }
 
         final public void saveSetting(Context context, String key, int value) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -83,8 +83,8 @@ public final class Utils {
         }
 
         public final void saveSetting(Context context, String key, long value) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -96,8 +96,8 @@ public final class Utils {
         }
 
         public final void removeSetting(Context context, String key) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -109,16 +109,16 @@ public final class Utils {
         }
 
         public final String getStringSetting(Context context, String key) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             return getStringSetting(context, key, "");
         }
 
         public final String getStringSetting(Context context, String key, String defaultValue) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
-            c_2.b(defaultValue, "defaultValue");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            Intrinsics.checkParameterIsNotNull(defaultValue, "defaultValue");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -130,15 +130,15 @@ public final class Utils {
         }
 
         final public int getIntSetting(Context context, String key) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             return getIntSetting(context, key, 0);
         }
 
         final public int getIntSetting(Context context, String key, int defaultValue) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -150,7 +150,7 @@ public final class Utils {
         }
 
         final public boolean canShowDialogRating(Context context) {
-            c_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             long lastShowTime = getLongSetting(context, LAST_SHOW_RATING_DIALOG, 0);
 
@@ -167,8 +167,8 @@ public final class Utils {
         }
 
         public final long getLongSetting(Context context, String key, long defaultValue) {
-            c_2.b(context, "context");
-            c_2.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(key, "key");
 
             SharedPreferences prefs = context.getSharedPreferences(getSettingFileName(), Context.MODE_PRIVATE);
             if (prefs == null)
@@ -196,7 +196,7 @@ public final class Utils {
 
         /* get number days of the month */
         public final int getNumsDayOfMonth(Month month) {
-            c_2.b(month, "month");
+            Intrinsics.checkParameterIsNotNull(month, "month");
             return getNumsDayOfMonth(month.getYear(), month.getMonth());
         }
 
@@ -215,7 +215,7 @@ public final class Utils {
 
         /* get position of date, counted in days from 1/1/1900 */
         public final int getPositionOfDate(Date date) {
-            c_2.b(date, "date");
+            Intrinsics.checkParameterIsNotNull(date, "date");
             int jdStart = VietCalendar.jdFromDate(1, 1, START_YEAR);
             // Month.getMonth() is 0-based, and jdFromDate takes a 1-based month, hence the + 1.
             // Position 0 is 1/1/1900, and getDateFromPosition is the inverse.
@@ -246,7 +246,7 @@ public final class Utils {
         }
 
         public final Month getNextMonth(Month month) {
-            c_2.b(month, "month");
+            Intrinsics.checkParameterIsNotNull(month, "month");
             return getNextMonth(month.getYear(), month.getMonth());
         }
 
@@ -277,7 +277,7 @@ public final class Utils {
         }
 
         public final Month getLastMonth(Month month) {
-            c_2.b(month, "month");
+            Intrinsics.checkParameterIsNotNull(month, "month");
             return getLastMonth(month.getYear(), month.getMonth());
         }
 
@@ -313,7 +313,7 @@ public final class Utils {
         }
 
         public final String getCanChiOfDate(Date date) {
-            c_2.b(date, "date");
+            Intrinsics.checkParameterIsNotNull(date, "date");
 
             int jlDate = VietCalendar.jdFromDate(date.getDate(), date.getMonth().getMonth() + 1, date.getMonth().getYear());
             Log.i("getCanChiOfDate", date.getDate() + "/" + (date.getMonth().getMonth() + 1) + "/" + date.getMonth().getYear());
@@ -327,7 +327,7 @@ public final class Utils {
         }
 
         public final String getCanOfDate(Date date) {
-            c_2.b(date, "date");
+            Intrinsics.checkParameterIsNotNull(date, "date");
 
             int[] dateArray = {date.getDate (),date.getMonth().getMonth () + 1, date.getMonth ().getYear () };
 
@@ -361,7 +361,7 @@ public final class Utils {
 
 
         public final void saveShowDialogTime(Context context) {
-            c_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             Calendar calendar = Calendar.getInstance();
             saveSetting(context, LAST_SHOW_RATING_DIALOG, calendar.getTimeInMillis());
@@ -376,7 +376,7 @@ public final class Utils {
         }
 
         public final void setCanHourMaps(HashMap<String, HashMap<String, String>>value) {
-            c_2.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             canHourMaps = value;
         }
 
@@ -581,14 +581,14 @@ public final class Utils {
         }
 
         public final int getImageRes(Context context, String drawableName) {
-            c_2.b(context, "context");
-            c_2.b(drawableName, "drawableName");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(drawableName, "drawableName");
             return context.getResources().getIdentifier(drawableName,
                     "drawable", context.getPackageName());
         }
 
         public final String getCanChiOfHour(Date date, int hour) {
-            c_2.b(date, "date");
+            Intrinsics.checkParameterIsNotNull(date, "date");
 
             String chi = "";
             // Every hour not matched by a branch below falls to Tý, including 0 and any value
@@ -626,7 +626,7 @@ public final class Utils {
         }
 
         public final String getCanChiOfMonth(Month month) {
-            c_2.b(month, "month");
+            Intrinsics.checkParameterIsNotNull(month, "month");
 
             final String CAN[] = {"Giáp", "Ất", "Bính", "Đinh", "Mậu", "Kỷ", "Canh", "Tân", "Nhâm", "Quý"};
             // The list starts at Dần so that month index 0 maps to Dần. The index must be 0..11.

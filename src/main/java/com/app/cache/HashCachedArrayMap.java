@@ -4,19 +4,19 @@ package com.app.cache;
  * Map that memoizes its hash code. Every overridden mutator clears the cache before delegating, so
  * the next hashCode() call recomputes it.
  */
-public final class HashCachedArrayMap<K, V> extends androidx.b.a_2<K, V> {
+public final class HashCachedArrayMap<K, V> extends androidx.collection.ArrayMap<K, V> {
     // Cached hash code; reset to 0 whenever the map is modified
     private int hashCache;
     @Override
-    public final V a(int index, V value) {
+    public final V setValueAt(int index, V value) {
         hashCache = 0;
-        return super.a(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override
-    public final void a(androidx.b.g<? extends K, ? extends V> map) {
+    public final void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
         hashCache = 0;
-        super.a(map);
+        super.putAll(map);
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class HashCachedArrayMap<K, V> extends androidx.b.a_2<K, V> {
     }
 
     @Override
-    public final V d(int index) {
+    public final V removeAt(int index) {
         hashCache = 0;
-        return super.d(index);
+        return super.removeAt(index);
     }
 
     @Override

@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         if (!TextUtils.isEmpty(payload)) {
                             Log.d(TAG, "payload: $payload")
 
-                            val parsed = RemoteNotification.fromJson(payload)
+                            val parsed = RemoteNotification.Companion.fromJson(payload)
                             // An unparsable or invalid "data" JSON falls through to the
                             // notification payload check below.
                             if (parsed != null && parsed.isValid) {
@@ -141,7 +141,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentTitle(remote.title)
                 .setContentText(remote.summary)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(remote.summary))
-        notificationBuilder.a()
+        notificationBuilder.setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
 
@@ -180,7 +180,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentTitle(remote.title)
                 .setContentText(remote.summary)
                 .setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
-        notificationBuilder.a()
+        notificationBuilder.setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
 

@@ -3,10 +3,10 @@ package com.allatix.base.remote;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.a.e;
-import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Notification payload converted to and from JSON. String fields start as empty strings rather
@@ -21,6 +21,7 @@ public final class RemoteNotification {
     public String summary = "";
     private String extra = "";
     public String buttonText = "";
+    public String type = "";
     /**
      * Cached JSON text, filled by toJson and fromJson.
      */
@@ -34,14 +35,18 @@ public final class RemoteNotification {
         // The cached text is returned whenever it is non-empty, even if fields changed after it
         // was stored.
         if (!TextUtils.isEmpty(json)) return json;
-        String json = new e().a(this);
-        c_2.a(json, "gson.toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "gson.toJson(this)");
         this.json = json;
         return this.json;
     }
 
+    public final String getActionUrl() {
+        return actionUrl;
+    }
+
     public final void setActionUrl(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.actionUrl = str;
     }
 
@@ -53,27 +58,27 @@ public final class RemoteNotification {
     }
 
     public final void setLinkUrl(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.linkUrl = str;
     }
 
     public final void setImageUrl(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.imageUrl = str;
     }
 
     public final void setSummary(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.summary = str;
     }
 
     public final void setButtonText(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.buttonText = str;
     }
 
     public final void setTitle(String str) {
-        c_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.title = str;
     }
 
@@ -86,14 +91,14 @@ public final class RemoteNotification {
         }
 
         public static RemoteNotification fromJson(String str) {
-            c_2.b(str, "str");
+            Intrinsics.checkParameterIsNotNull(str, "str");
             RemoteNotification remoteNotification = null;
             try {
-                remoteNotification = new e().a(str, RemoteNotification.class);
-                c_2.b(str, "<set-?>");
+                remoteNotification = new Gson().fromJson(str, RemoteNotification.class);
+                Intrinsics.checkParameterIsNotNull(str, "<set-?>");
                 // Keeps the input text so a later toJson returns it unchanged.
                 remoteNotification.json = str;
-            } catch (m e) {
+            } catch (JsonSyntaxException e) {
                 Log.i("RemoteNotification", "Parse failed");
             }
             return remoteNotification;

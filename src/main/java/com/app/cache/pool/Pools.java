@@ -2,9 +2,6 @@ package com.app.cache.pool;
 
 import android.util.Log;
 
-import androidx.core.e.d_2.a_2;
-import androidx.core.e.d_2.b_2;
-import androidx.core.e.d_2.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +15,22 @@ public final class Pools {
      * Wraps a pool. Acquire falls back to the factory when the wrapped pool yields nothing.
      * Release marks Poolable objects and resets them before handing them back.
      */
-    static final class SynchronizedPool<T> implements a_2<T> {
-        private final a_2<T> pool;
+    static final class SynchronizedPool<T> implements androidx.core.util.Pools.Pool<T> {
+        private final androidx.core.util.Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        SynchronizedPool(a_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        SynchronizedPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public final T a() {
+        public final T acquire() {
             // A null from the wrapped pool means nothing is available, so a fresh instance is
             // created instead.
-            T result = pool.a();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -49,22 +46,22 @@ public final class Pools {
         }
 
         @Override
-        public final boolean a(T t) {
+        public final boolean release(T t) {
             // The flag is set before reset and before the object goes back. The result is whatever
             // the wrapped pool returns.
             if (t instanceof Poolable) {
                 ((Poolable) t).getPoolState().setReleased(true);
             }
             resetter.reset(t);
-            return pool.a(t);
+            return pool.release(t);
         }
     }
 
     /**
      * Each list is cleared on release, so a reused list always starts empty.
      */
-    public static <T> a_2<List<T>> createListPool() {
-        a_2<List<T>> pool = new c_2<>(20);
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createListPool() {
+        androidx.core.util.Pools.Pool<List<T>> pool = new androidx.core.util.Pools.SynchronizedPool<>(20);
         Factory<List<T>> factory = new Factory<List<T>>() {
             @Override
             public List<T> create() {
@@ -81,7 +78,7 @@ public final class Pools {
         return wrapInSynchronizedPool(pool, factory, resetter);
     }
 
-    private static <T> a_2<T> wrapInSynchronizedPool(a_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> androidx.core.util.Pools.Pool<T> wrapInSynchronizedPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new SynchronizedPool<>(pool, factory, resetter);
     }
 
@@ -99,21 +96,21 @@ public final class Pools {
     /**
      * Passes MAX_POOL_COUNT (150) as the size, while createPool uses the caller's size.
      */
-    public static <T extends Poolable> a_2<T> createDefaultPool(Factory<T> factory) {
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createDefaultPool(Factory<T> factory) {
         return Pools.createWithDefaultResetter(
-                new b_2<T>(MAX_POOL_COUNT),
+                new androidx.core.util.Pools.SimplePool<T>(MAX_POOL_COUNT),
                 factory);
     }
 
-    public static <T extends Poolable> a_2<T> createPool(int maxPoolSize, Factory<T> factory) {
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(int maxPoolSize, Factory<T> factory) {
         return Pools.createWithDefaultResetter(
-                new c_2<T>(maxPoolSize),
+                new androidx.core.util.Pools.SynchronizedPool<T>(maxPoolSize),
                 factory);
     }
 
-    private static <T extends Poolable> a_2<T> createWithDefaultResetter(
-            a_2<T> pool, Factory<T> factory) {
-        return wrapInSynchronizedPool(pool, factory, (Resetter<T>) noOpResetter);
+    private static <T extends Poolable> androidx.core.util.Pools.Pool<T> createWithDefaultResetter(
+            androidx.core.util.Pools.Pool<T> pool, Factory<T> factory) {
+        return wrapInSynchronizedPool(pool, factory, (Resetter<T>) (Resetter<?>) noOpResetter);
     }
 
     private static final int MAX_POOL_COUNT = 150;

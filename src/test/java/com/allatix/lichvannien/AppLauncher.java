@@ -1,0 +1,47 @@
+package com.allatix.lichvannien;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allatix.server.CalendarServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start: runs MainActivity against the stand-in calendar server, prints today's day page and
+ * writes target/screenshot.png. README: mvn -q test -Dtest=AppLauncher
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private static final int[] TEXTS = {R.id.tvSunDate, R.id.tvSunDay, R.id.tvMonthYear, R.id.tvMoonDate,
+            R.id.tvMoonMonth, R.id.tvYearTitle, R.id.tvMonthTitle, R.id.tvDayTitle, R.id.tvTime,
+            R.id.tvHourCanChi, R.id.tvDayDesc, R.id.tvMaximAuthor};
+
+    @Test
+    public void start() throws Exception {
+        CalendarServer server = Launch.startServer();
+        MainActivity activity = Launch.mainActivity();
+        View page = Launch.currentDayPage(activity).getView();
+        Launch.idleUntil(() -> ((android.widget.ImageView) page.findViewById(R.id.dateBackground)).getDrawable() != null);
+        for (int id : TEXTS) {
+            System.out.println(activity.getResources().getResourceEntryName(id) + ": "
+                    + ((TextView) page.findViewById(id)).getText());
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screenshot.png");
+        server.stop();
+    }
+}

@@ -1,0 +1,67 @@
+package com.allatix.lichvannien;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.allatix.server.CalendarServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a phone would, against the stand-in calendar server, and waits on it. */
+final class Launch {
+    private Launch() {
+    }
+
+    static CalendarServer startServer() throws Exception {
+        CalendarServer server = CalendarServer.start(0);
+        System.setProperty("lichvannien.api_url", server.getApiUrl());
+        return server;
+    }
+
+    static MainActivity mainActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> currentDayPage(activity) != null);
+        return activity;
+    }
+
+    /** Runs the main looper until done holds, or fails after ten seconds. */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The day page the dates pager shows, once its view is made. */
+    static DateDetailFragment currentDayPage(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.listDates);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DatesFragment) {
+                for (Fragment page : fragment.getFragmentManager().getFragments()) {
+                    if (page instanceof DateDetailFragment && page.getView() != null
+                            && ((DateDetailFragment) page).getPosition() == pager.getCurrentItem()) {
+                        return (DateDetailFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
