@@ -183,9 +183,9 @@ public final class Utils {
 
         /* check leap year (nam nhuan) */
         public final boolean isNhuanYear(int year) {
-            // Divisibility by 4 is the only test here. Both getNumsDayOfYear and getTotalDates
-            // depend on it.
-            return year % 4 == 0;
+            // Gregorian: every 4th year, but not centuries unless divisible by 400. Both
+            // getNumsDayOfYear and getTotalDates depend on it.
+            return year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
         }
 
         /* get number days of the year */
@@ -603,6 +603,7 @@ public final class Utils {
             else if (15 <= hour && hour < 17) chi = "Thân";
             else if (17 <= hour && hour < 19) chi = "Dậu";
             else if (19 <= hour && hour < 21) chi = "Tuất";
+            else if (21 <= hour && hour < 23) chi = "Hợi";
             else chi = "Tý";
 
 
