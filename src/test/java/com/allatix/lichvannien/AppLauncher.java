@@ -27,7 +27,8 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        CalendarServer server = Launch.startServer();
+        CalendarServer server = CalendarServer.start(0);
+        System.setProperty("lichvannien.api_url", server.getApiUrl());
         MainActivity activity = Launch.mainActivity();
         View page = Launch.currentDayPage(activity).getView();
         Launch.idleUntil(() -> ((android.widget.ImageView) page.findViewById(R.id.dateBackground)).getDrawable() != null);

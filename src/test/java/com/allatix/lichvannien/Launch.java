@@ -18,7 +18,11 @@ final class Launch {
     private Launch() {
     }
 
-    static CalendarServer startServer() throws Exception {
+    /** Starts the stand-in calendar server with the given data and points the app at it. */
+    static CalendarServer startServer(String json) throws Exception {
+        java.nio.file.Path data = java.nio.file.Paths.get("target", "test-calendar.json");
+        java.nio.file.Files.write(data, json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("calendar.data", data.toString());
         CalendarServer server = CalendarServer.start(0);
         System.setProperty("lichvannien.api_url", server.getApiUrl());
         return server;

@@ -20,7 +20,7 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Launch.startServer();
+        server = Launch.startServer("{\"version\": \"1\"}");
     }
 
     @After
