@@ -178,22 +178,22 @@ class MainActivity : AppCompatActivity() {
             if (intent.hasExtra("body") && !TextUtils.isEmpty(intent.getStringExtra("body"))) {
                 val body = intent.getStringExtra("body")?: ""
                 notification = RemoteNotification()
-                notification.setImageUrl(title)
-                notification.setLinkUrl(body)
+                notification.setTitle(title)
+                notification.setSummary(body)
 
                 if (intent.hasExtra("image") && !TextUtils.isEmpty("image")) {
                     val image = intent.getStringExtra("image")?: ""
-                    notification.setTitle(image)
+                    notification.setImageUrl(image)
                 }
 
                 if (intent.hasExtra("type") && !TextUtils.isEmpty("type")) {
                     val type = intent.getStringExtra("type")?: ""
-                    notification.setSummary(type)
+                    notification.type = type
                 }
 
                 if (intent.hasExtra("href") && !TextUtils.isEmpty("href")) {
                     val href = intent.getStringExtra("href")?: ""
-                    notification.setButtonText(href)
+                    notification.setLinkUrl(href)
                 }
 
                 if (intent.hasExtra("package_name") && !TextUtils.isEmpty("package_name")) {
@@ -213,15 +213,15 @@ class MainActivity : AppCompatActivity() {
 
     private fun handleRemoteClicked(notification: RemoteNotification) {
         Log.i(TAG, "handleRemoteClicked")
-        // A non-empty actionUrl wins, and then buttonText is ignored. Only one destination is ever
+        // A non-empty actionUrl wins, and then linkUrl is ignored. Only one destination is ever
         // opened.
         if (!TextUtils.isEmpty(notification.actionUrl)) {
             this.openAppOnGooglePlay(notification.actionUrl)
             return
         }
 
-        if (!TextUtils.isEmpty(notification.buttonText)) {
-            this.openUrl(notification.buttonText)
+        if (!TextUtils.isEmpty(notification.linkUrl)) {
+            this.openUrl(notification.linkUrl)
         }
     }
 

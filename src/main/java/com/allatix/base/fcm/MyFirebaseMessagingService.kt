@@ -234,7 +234,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // exception is logged and null is returned.
                 bitmap = GlideApp.with(context)
                         .asBitmap()
-                        .load(RemoteNotification.emptyJson())
+                        .load(remoteNotification.imageUrl)
                         .submit(480, 270).get()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
