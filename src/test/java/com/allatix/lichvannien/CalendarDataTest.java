@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.allatix.server.CalendarServer;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +40,6 @@ public class CalendarDataTest {
         return "{\"version\": \"" + version + "\", \"details\": [{\"date\": " + today.get(Calendar.DATE)
                 + ", \"month\": " + (today.get(Calendar.MONTH) + 1) + ", \"year\": " + today.get(Calendar.YEAR)
                 + ", \"event_name\": \"" + event + "\", \"image\": \"/images/sea.png\"}]}";
-    }
-
-    @Before
-    public void freshProcess() {
-        // Each launch here stands for a new process: no day is cached from another test.
-        Utils.Companion.getCacheDates().clear();
     }
 
     private static View todayPage() {
@@ -78,7 +71,6 @@ public class CalendarDataTest {
         // Same version with other data: the answer changes nothing.
         String saved = Utils.Companion.getStringSetting(context, "CALENDAR_DATA");
         server = Launch.startServer(data("v1", "Khác"));
-        Utils.Companion.getCacheDates().clear();
         assertEquals("Hội chợ", desc(todayPage()));
         Launch.idleUntil(() -> ShadowLog.getLogsForTag("processDateData").stream()
                 .anyMatch(log -> log.msg.equals("No new data")));
@@ -86,7 +78,6 @@ public class CalendarDataTest {
         server.stop();
 
         // Server down: the pager is built from what is saved.
-        Utils.Companion.getCacheDates().clear();
         assertEquals("Hội chợ", desc(todayPage()));
     }
 

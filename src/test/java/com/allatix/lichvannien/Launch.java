@@ -28,7 +28,24 @@ final class Launch {
         return server;
     }
 
+    /** Forgets what an earlier launch in this JVM left in static fields, as a new process would. */
+    static void freshProcess() {
+        Utils.Companion.getCacheDates().clear();
+        try {
+            java.lang.reflect.Field setting = Date.class.getDeclaredField("appSetting");
+            setting.setAccessible(true);
+            setting.set(null, null);
+            java.lang.reflect.Field actions = Date.class.getDeclaredField("currentAdAction");
+            actions.setAccessible(true);
+            actions.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches MainActivity in what stands for a new process, and waits for the day page. */
     static MainActivity mainActivity() {
+        freshProcess();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> currentDayPage(activity) != null);
         return activity;
