@@ -95,6 +95,10 @@ public class PushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getStringExtra("PUSH_NOTIFICATION_CONTENT").contains(image));
+
+        notifications.cancelAll();
+        Notification next = receive(map("data", json(image, "").replace("Khuyến mãi", "Tin mới")), null);
+        assertTrue(shadowOf(next.contentIntent).getSavedIntent().getStringExtra("PUSH_NOTIFICATION_CONTENT").contains("Tin mới"));
     }
 
     @Test
