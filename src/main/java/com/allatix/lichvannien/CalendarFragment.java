@@ -84,7 +84,7 @@ public final class CalendarFragment extends FragmentBase {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "onViewCreated");
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Without a fragment manager, neither the pager nor the ad is set up.
         if (fragmentManager == null) {
             return;
@@ -186,10 +186,10 @@ public final class CalendarFragment extends FragmentBase {
             Log.i(TAG, "doAction set current month");
             Month current = Month.Companion.now();
             {
-                ViewPager viewPager = (ViewPager) getView().findViewById(R.id.calendarView);
+                ViewPager viewPager = getView() != null ? (ViewPager) getView().findViewById(R.id.calendarView) : null;
                 if (viewPager != null) {
-                    // false jumps without smooth scrolling. The null check skips layouts where the
-                    // pager is absent.
+                    // false jumps without smooth scrolling. The null check skips a fragment without
+                    // its view yet and layouts where the pager is absent.
                     viewPager.setCurrentItem(current.getValue(), false);
                 }
             }

@@ -220,6 +220,12 @@ public final class DateDetailFragment extends Fragment {
         return view;
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onViewCreated, so a recreated page shows its own day.
+        outState.putInt("position", position);
+    }
+
     public void onDestroyView() {
         super.onDestroyView();
         Log.i(TAG, "onDestroyView");
@@ -236,6 +242,7 @@ public final class DateDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Log.i(TAG, "onViewCreated");
 
+        if( savedInstanceState != null) setPosition(savedInstanceState.getInt("position"));
         // A fragment whose position was never set shows today.
         if( date == null) date = Date.Companion.now();
         updateUI();
@@ -244,6 +251,7 @@ public final class DateDetailFragment extends Fragment {
     /**
      * Position is the pager index, and the date is derived from it at once. It only affects the
      * display if set before the view is created, because updateUI runs only from onViewCreated.
+     * A recreated fragment gets it back from its saved state.
      */
     public final void setPosition(int position) {
         this.position = position;

@@ -62,7 +62,7 @@ public final class DatesFragment extends FragmentBase {
         Log.i(TAG,"doAction: " + action + ", id: " + fid);
         if( action.equals("SELECT_DATE") && obj instanceof Date) {
 
-            ViewPager listDates = (ViewPager) getView().findViewById(R.id.listDates);
+            ViewPager listDates = getView() != null ? (ViewPager) getView().findViewById(R.id.listDates) : null;
             if (listDates == null ) listDates = null;
             if(listDates != null) {
                 listDates.setCurrentItem(((Date)obj).getValue(), false);
@@ -125,7 +125,7 @@ public final class DatesFragment extends FragmentBase {
 
         // Without a fragment manager the pager gets no adapter and none of the listeners below are
         // set up.
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         if( fm != null) {
             Intrinsics.checkExpressionValueIsNotNull(fm, "fragmentManager");
             DatesFragment.DatesAdapter adapter = new DatesFragment.DatesAdapter(fm);

@@ -20,6 +20,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 
@@ -275,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         if (resourceId != 0) {
             val heightInPixel = resources.getDimensionPixelSize(resourceId)
             if (heightInPixel > 0) {
-                NAVIGATION_BAR_HEIGHT = (Utils.Companion as Utils.Companion).convertDpToPx(this, heightInPixel)
+                NAVIGATION_BAR_HEIGHT = heightInPixel
             }
         }
 
@@ -885,9 +886,15 @@ class MainActivity : AppCompatActivity() {
         /**
          * Caches one fragment per position, so goCalendar and goDate reach the same instances that
          * the pager shows. Without the cache, getItem would return a fresh, detached fragment each
-         * time.
+         * time. instantiateItem puts in the fragments that the system restored after a recreation.
          */
         private val fragments = HashMap<Int, FragmentBase>()
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            fragments[position] = fragment as FragmentBase
+            return fragment
+        }
+
         override fun getItem(position: Int): Fragment {
             if (fragments.containsKey(position)) {
                 return fragments[position] as Fragment

@@ -85,7 +85,7 @@ public final class MonthFragment extends Fragment {
             // month, so restoring through setPosition also rebuilds month.
             int position = savedInstanceState.getInt("month_value", 0);
             Log.i(TAG, "get month_value : " + position);
-            if (position > 0)
+            if (position >= 0)
                 setPosition(position);
         }
 

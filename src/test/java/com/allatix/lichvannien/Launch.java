@@ -75,7 +75,7 @@ final class Launch {
         }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DatesFragment) {
-                for (Fragment page : fragment.getFragmentManager().getFragments()) {
+                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
                     if (page instanceof DateDetailFragment && page.getView() != null
                             && ((DateDetailFragment) page).getPosition() == pager.getCurrentItem()) {
                         return (DateDetailFragment) page;

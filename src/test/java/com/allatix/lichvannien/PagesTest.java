@@ -106,10 +106,12 @@ public class PagesTest {
     }
 
     private MonthFragment findMonth(int value) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MonthFragment && fragment.getView() != null
-                    && ((MonthFragment) fragment).getPosition() == value) {
-                return (MonthFragment) fragment;
+        for (Fragment calendar : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : calendar.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof MonthFragment && fragment.getView() != null
+                        && ((MonthFragment) fragment).getPosition() == value) {
+                    return (MonthFragment) fragment;
+                }
             }
         }
         return null;
@@ -155,6 +157,12 @@ public class PagesTest {
         Launch.idleUntil(() -> Launch.currentDayPage(activity) != null
                 && Launch.currentDayPage(activity).getPosition() == position);
         assertEquals("Tháng 1 năm 2024", text(Launch.currentDayPage(activity).getView(), R.id.tvMonthYear));
+    }
+
+    @Test
+    public void actionsReachingPagesWithoutTheirViewAreSkipped() {
+        DatesFragment.newInstance().doAction("SELECT_DATE", Date.Companion.now());
+        CalendarFragment.newInstance().doAction("SELECT_CURRENT_MONTH");
     }
 
     @Test
