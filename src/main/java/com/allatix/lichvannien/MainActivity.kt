@@ -55,7 +55,7 @@ import java.util.concurrent.ExecutionException
 
 class MainActivity : AppCompatActivity() {
     private var bAppPause = false
-    private var bHasRemoveDialog = false
+    private var bHasRemoteDialog = false
     private lateinit var mInterstitialAd: InterstitialAd
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Set before showing, so the delayed rating prompt is skipped.
-        bHasRemoveDialog = true
+        bHasRemoteDialog = true
 
         val dialog = RemoteNotificationDialog()
         dialog.setRemoteNotification(notification)
@@ -282,23 +282,22 @@ class MainActivity : AppCompatActivity() {
 
         // getRealMetrics exists only from API 17, so older devices always report no navigation
         // bar.
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false
         } else {
             // sometime we don't have navigation bar in the screen
             // This code uses an instance of Display to query its real dimensions by obtaining a DisplayMetrics instance.
 
-            val windowManager = windowManager
-            val d = windowManager.defaultDisplay
+            val display = windowManager.defaultDisplay
 
             val realDisplayMetrics = DisplayMetrics()
-            d.getRealMetrics(realDisplayMetrics)
+            display.getRealMetrics(realDisplayMetrics)
 
             val realHeight = realDisplayMetrics.heightPixels
             val realWidth = realDisplayMetrics.widthPixels
 
             val displayMetrics = DisplayMetrics()
-            d.getMetrics(displayMetrics)
+            display.getMetrics(displayMetrics)
 
             val displayHeight = displayMetrics.heightPixels
             val displayWidth = displayMetrics.widthPixels
@@ -366,9 +365,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openAboutUs() {
-        val appPackageName = "https://play.google.com/store/apps/dev?id=8017647544027437249"
+        val developerPageUrl = "https://play.google.com/store/apps/dev?id=8017647544027437249"
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(appPackageName)
+        intent.data = Uri.parse(developerPageUrl)
         intent.`package` = "com.android.vending"
 
         // The intent is bound to the Play Store app. Without it installed, nothing resolves and
@@ -386,9 +385,9 @@ class MainActivity : AppCompatActivity() {
         // The analytics event is logged even when no store app can open the link.
         this.firebaseAnalytics.logEvent("open_app", bundle)
 
-        val appPackageName = "https://play.google.com/store/apps/details?id=$appBundleId"
+        val appPageUrl = "https://play.google.com/store/apps/details?id=$appBundleId"
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(appPackageName)
+        intent.data = Uri.parse(appPageUrl)
         intent.`package` = "com.android.vending"
 
         if (intent.resolveActivity(packageManager) != null) {
@@ -493,8 +492,7 @@ class MainActivity : AppCompatActivity() {
         // The window size is measured once and cached in the companion; 0 means not yet measured.
         // SetWallpaperTask uses it as the decode size.
         if (WINDOW_WIDTH == 0) {
-            val wm = windowManager
-            val display = wm.defaultDisplay
+            val display = windowManager.defaultDisplay
             val point = Point()
             display.getSize(point)
             WINDOW_WIDTH = point.x
@@ -557,7 +555,7 @@ class MainActivity : AppCompatActivity() {
     private fun showDialogShareRating() {
         // A remote notification dialog shown in this session suppresses the rating prompt, so two
         // dialogs never stack.
-        if (bHasRemoveDialog) {
+        if (bHasRemoteDialog) {
             return
         }
 
@@ -679,12 +677,12 @@ class MainActivity : AppCompatActivity() {
 
         // KitKat has no statusBarColor, so a translucent status bar is the only way to draw under
         // it there.
-        if (android.os.Build.VERSION.SDK_INT in 19..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             // translucent status bar on KitKat
-            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true)
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             // Lets content lay out behind the status bar while keeping insets stable when bars
             // show or hide.
@@ -696,7 +694,7 @@ class MainActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop on, the translucent flag is cleared so the transparent statusBarColor
             // takes effect instead.
-            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
 
             window.statusBarColor = Color.TRANSPARENT
         }
@@ -721,7 +719,7 @@ class MainActivity : AppCompatActivity() {
         this.getDeviceToken()
         this.subscribeFirebaseTopics()
         // The push intent has to be handled before the rating dialog is scheduled:
-        // handleNotification sets bHasRemoveDialog, which showDialogShareRating checks right away.
+        // handleNotification sets bHasRemoteDialog, which showDialogShareRating checks right away.
         this.handleIntent(intent)
         this.showDialogShareRating()
 
@@ -840,14 +838,10 @@ class MainActivity : AppCompatActivity() {
                 val wallpaperManager = WallpaperManager.getInstance(context)
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // These values equal WallpaperManager's system and lock flags. 1 or 2 = 3
-                        // applies the image to both screens; null as the crop hint uses the whole
+                        // Applies the image to both screens; null as the crop hint uses the whole
                         // bitmap.
-                        val FLAG_SET_SYSTEM = 1
-                        val FLAG_SET_LOCK = 1 shl 1
-
                         wallpaperManager.setBitmap(imageBitmap, null, true,
-                                FLAG_SET_LOCK or FLAG_SET_SYSTEM)
+                                WallpaperManager.FLAG_LOCK or WallpaperManager.FLAG_SYSTEM)
                     } else {
                         wallpaperManager.setBitmap(imageBitmap)
                     }
