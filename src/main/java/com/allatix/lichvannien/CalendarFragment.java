@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -45,7 +46,7 @@ public final class CalendarFragment extends FragmentBase {
 
         @Override
         public final androidx.fragment.app.Fragment getItem(int i) {
-            Log.i("MonthFragment", "CalendarPagerAdapter getItem > newInstance ".concat(String.valueOf(i)));
+            Log.i("MonthFragment", "CalendarPagerAdapter getItem > newInstance " + i);
             return MonthFragment.Companion.newInstance(i);
         }
     }
@@ -95,10 +96,8 @@ public final class CalendarFragment extends FragmentBase {
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "calendarView");
         viewPager.setAdapter(calendarPagerAdapter);
         Month now = Month.Companion.now();
-        ViewPager viewPager2 = (ViewPager) getView().findViewById(R.id.calendarView);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager2, "calendarView");
         // The page index equals Month.getValue(), so the pager opens on the current month.
-        viewPager2.setCurrentItem(now.getValue());
+        viewPager.setCurrentItem(now.getValue());
         Log.i(TAG, "onViewCreated new CalendarPagerAdapter current: " + now.getValue());
         ((ImageView) getView().findViewById(R.id.btnGoToday)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,50 +105,45 @@ public final class CalendarFragment extends FragmentBase {
                 CalendarFragment.this.goToday();
             }
         });
-        String str;
         // Ad setup runs only when allowShowBannerAd() is true. Otherwise a single log line is
         // written.
         if (Date.Companion.allowShowBannerAd()) {
             Context context = getContext();
             RelativeLayout localRelativeLayout = new RelativeLayout(context);
-            // -2 is WRAP_CONTENT for the height. A width of 0 leaves sizing to the
-            // ConstraintLayout parent.
-            localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(0, -2));
+            // A width of 0 leaves sizing to the ConstraintLayout parent.
+            localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The container needs a real id because the constraint set below refers to it by id.
             // View.generateViewId exists only from API 17.
-            localRelativeLayout.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : ViewCompat.generateViewId());
+            localRelativeLayout.setId(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : ViewCompat.generateViewId());
             AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(Date.Companion.getBannerAdId());
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL, so the ad sits
-            // bottom-centre in its container.
-            layoutParams.addRule(12);
-            layoutParams.addRule(14);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The ad sits bottom-centre in its container.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             localRelativeLayout.addView(adView, layoutParams);
 
             ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).addView(localRelativeLayout);
 
-            androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+            ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
 
-            constraintSet.connect(localRelativeLayout.getId(), 1, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 1, 16);
-            constraintSet.connect(localRelativeLayout.getId(), 2, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 2, 16);
+            constraintSet.connect(localRelativeLayout.getId(), ConstraintSet.LEFT, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), ConstraintSet.LEFT, 16);
+            constraintSet.connect(localRelativeLayout.getId(), ConstraintSet.RIGHT, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), ConstraintSet.RIGHT, 16);
             // The last argument is the navigation bar height when MainActivity reports one,
             // otherwise 0.
-            constraintSet.connect(localRelativeLayout.getId(), 4, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), 4, MainActivity.Companion.getHAS_NAVIGATION_BAR() ? MainActivity.Companion.getNAVIGATION_BAR_HEIGHT() : 0);
+            constraintSet.connect(localRelativeLayout.getId(), ConstraintSet.BOTTOM, ((ConstraintLayout) getView().findViewById(R.id.rootCalendar)).getId(), ConstraintSet.BOTTOM, MainActivity.Companion.getHAS_NAVIGATION_BAR() ? MainActivity.Companion.getNAVIGATION_BAR_HEIGHT() : 0);
 
             constraintSet.applyTo((ConstraintLayout) getView().findViewById(R.id.rootCalendar));
 
             adView.loadAd(new AdRequest.Builder().build());
 
-            str = "Append ad banner success";
-            Log.i(TAG, str);
+            Log.i(TAG, "Append ad banner success");
         }
         else {
-            str = "Not allow show banner ad";
-            Log.i(TAG, str);
+            Log.i(TAG, "Not allow show banner ad");
         }
     }
 
@@ -180,7 +174,7 @@ public final class CalendarFragment extends FragmentBase {
     public final void doAction(String action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
 
-        Log.i(TAG, "doAction: ".concat(String.valueOf(action)));
+        Log.i(TAG, "doAction: " + action);
         // Only SELECT_CURRENT_MONTH is handled. Any other action is logged and ignored.
         if (Intrinsics.areEqual(action, "SELECT_CURRENT_MONTH")) {
             Log.i(TAG, "doAction set current month");
@@ -217,20 +211,19 @@ public final class CalendarFragment extends FragmentBase {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         Log.i(TAG, "onCreateView");
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View inflate = layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false);
-        return inflate;
+        return layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false);
     }
 
-    public final void setMAdView(AdView fVar) {
-        Intrinsics.checkParameterIsNotNull(fVar, "<set-?>");
-        this.mAdView = fVar;
+    public final void setMAdView(AdView adView) {
+        Intrinsics.checkParameterIsNotNull(adView, "<set-?>");
+        this.mAdView = adView;
     }
 
     public final AdView getMAdView() {
-        AdView fVar = this.mAdView;
-        if (fVar == null) {
+        AdView adView = this.mAdView;
+        if (adView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdView");
         }
-        return fVar;
+        return adView;
     }
 }

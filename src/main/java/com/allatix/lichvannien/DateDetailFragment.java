@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.Calendar;
@@ -49,10 +48,9 @@ public final class DateDetailFragment extends Fragment {
             if( context == null )
                 return;
             String holder = d.getHolder();
-            Utils.Companion utils = Utils.Companion;
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // The holder image is the placeholder for both the remote and the local background.
-            int placeholder = utils.getImageRes(context, holder);
+            int placeholder = Utils.Companion.getImageRes(context, holder);
 
             // A remote image takes precedence over the local background name.
             if( d.hasRemoteImage() ) {
@@ -60,7 +58,7 @@ public final class DateDetailFragment extends Fragment {
                 GlideApp.with(this)
                         .load(imgUrl)
                         .placeholder(placeholder)
-                        .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into((AppCompatImageView) getView().findViewById(R.id.dateBackground));
 
             }
@@ -73,7 +71,7 @@ public final class DateDetailFragment extends Fragment {
                     GlideApp.with(this)
                             .load(resId)
                             .placeholder(placeholder)
-                            .transition((TransitionOptions) DrawableTransitionOptions.withCrossFade())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into((AppCompatImageView) getView().findViewById(R.id.dateBackground));
                 }
             }
@@ -216,8 +214,7 @@ public final class DateDetailFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View view = inflater.inflate(R.layout.fragment_date_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_date_detail, container, false);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -234,7 +231,7 @@ public final class DateDetailFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Cleared on detach so the fragment no longer holds the host after it leaves.
-        this.listener = (OnFragmentInteractionListener)null;
+        this.listener = null;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

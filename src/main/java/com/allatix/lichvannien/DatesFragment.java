@@ -39,8 +39,8 @@ public final class DatesFragment extends FragmentBase {
     /**
      * Runs on every page selection; the pager position is turned into a date with Date.create.
      */
-    private final void onDateChanged(int id) {
-        currentDate = Date.Companion.create(id);
+    private final void onDateChanged(int position) {
+        currentDate = Date.Companion.create(position);
         if( currentDate.isToday() ) {
             ImageView btnToday = (ImageView) getView().findViewById(R.id.btnGoToday);
             Intrinsics.checkExpressionValueIsNotNull(btnToday, "btnGoToday");
@@ -63,7 +63,6 @@ public final class DatesFragment extends FragmentBase {
         if( action.equals("SELECT_DATE") && obj instanceof Date) {
 
             ViewPager listDates = getView() != null ? (ViewPager) getView().findViewById(R.id.listDates) : null;
-            if (listDates == null ) listDates = null;
             if(listDates != null) {
                 listDates.setCurrentItem(((Date)obj).getValue(), false);
             }
@@ -105,8 +104,7 @@ public final class DatesFragment extends FragmentBase {
 
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View view = inflater.inflate(R.layout.fragment_dates, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dates, container, false);
     }
 
     public void onDestroyView() {
@@ -116,7 +114,7 @@ public final class DatesFragment extends FragmentBase {
 
     public void onDetach() {
         super.onDetach();
-        this.listener = (DatesFragment.OnFragmentInteractionListener)null;
+        this.listener = null;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -131,7 +129,7 @@ public final class DatesFragment extends FragmentBase {
             DatesFragment.DatesAdapter adapter = new DatesFragment.DatesAdapter(fm);
             ViewPager listDates = (ViewPager) getView().findViewById(R.id.listDates);
             Intrinsics.checkExpressionValueIsNotNull(listDates, "listDates");
-            listDates.setAdapter((androidx.viewpager.widget.PagerAdapter) adapter);
+            listDates.setAdapter(adapter);
             // Reset to today on every view creation, so a recreated view returns to today rather
             // than the day last shown.
             currentDate = Date.Companion.now();
@@ -145,32 +143,32 @@ public final class DatesFragment extends FragmentBase {
             btnToday.setVisibility(View.GONE);
 
             ((ImageView) getView().findViewById(R.id.btnGoToday))
-                    .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    .setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View it) {
                             DatesFragment.this.goToday();
                         }
-                    }));
-            ((ViewPager) getView().findViewById(R.id.listDates)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new ViewPager.OnPageChangeListener() {
+                    });
+            ((ViewPager) getView().findViewById(R.id.listDates)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrollStateChanged(int state) {
                 }
 
-                public void onPageScrolled(int position, float positionOffest, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 public void onPageSelected(int position) {
                     DatesFragment.this.onDateChanged(position);
                 }
-            }));
+            });
             // each created view gets its own running id, used in log output
             this.fid = FRAGMENT_ID;
             FRAGMENT_ID = FRAGMENT_ID + 1;
 
             ((ImageView) getView().findViewById(R.id.btnGoCalendar))
-                    .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    .setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View it) {
                             goCalendar();
                         }
-                    }));
+                    });
             Log.i(TAG, "onViewCreated : " + this.fid);
         }
     }
@@ -215,7 +213,7 @@ public final class DatesFragment extends FragmentBase {
         public Fragment getItem(int position) {
             DateDetailFragment fragment = DateDetailFragment.Companion.newInstance();
             fragment.setPosition(position);
-            return (Fragment) fragment;
+            return fragment;
         }
 
         public DatesAdapter(FragmentManager fm) {
