@@ -3,7 +3,6 @@ package com.allatix.lichvannien;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -24,9 +23,9 @@ public final class ApiBuilder {
          * must keep the result.
          */
         public final ApiInterface build() {
-            Object create = new Retrofit.Builder().baseUrl(System.getProperty("lichvannien.api_url", ApiBuilder.API_URL)).addConverterFactory((Converter.Factory) GsonConverterFactory.create()).build().create(ApiInterface.class);
-            Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create(ApiInterface::class.java)");
-            return (ApiInterface) create;
+            ApiInterface api = new Retrofit.Builder().baseUrl(System.getProperty("lichvannien.api_url", ApiBuilder.API_URL)).addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
+            Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(ApiInterface::class.java)");
+            return api;
         }
     }
 

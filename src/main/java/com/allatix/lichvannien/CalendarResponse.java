@@ -72,8 +72,8 @@ public final class CalendarResponse {
         return version;
     }
 
-    public final void setAllow_show_ad(boolean z) {
-        allow_show_ad = z;
+    public final void setAllow_show_ad(boolean allowShowAd) {
+        allow_show_ad = allowShowAd;
     }
 
     public final void setBanner_ad_id(String str) {
@@ -91,8 +91,8 @@ public final class CalendarResponse {
         debug_interstitial_ad_id = str;
     }
 
-    public final void setDelay_between_ad_action(int i) {
-        delay_between_ad_action = i;
+    public final void setDelay_between_ad_action(int delay) {
+        delay_between_ad_action = delay;
     }
 
     public final void setDetails(List<DateData> list) {
@@ -103,8 +103,8 @@ public final class CalendarResponse {
         global = list;
     }
 
-    public final void setImages(String[] strArr) {
-        images = strArr;
+    public final void setImages(String[] images) {
+        this.images = images;
     }
 
     public final void setInterstitial_ad_id(String str) {
@@ -112,8 +112,8 @@ public final class CalendarResponse {
         interstitial_ad_id = str;
     }
 
-    public final void setStatus(boolean z) {
-        status = z;
+    public final void setStatus(boolean status) {
+        this.status = status;
     }
 
     public final void setVersion(String str) {

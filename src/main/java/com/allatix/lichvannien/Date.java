@@ -221,8 +221,8 @@ public final class Date {
         calendar.set(Calendar.MONTH, month.getMonth());
         calendar.set(Calendar.DAY_OF_MONTH, this.date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        // DAY_TITLES starts on Monday; Calendar.SUNDAY is 1
-        text = day == 1 ? Date.DAY_TITLES[6] : Date.DAY_TITLES[day - 2];
+        // DAY_TITLES starts on Monday
+        text = day == Calendar.SUNDAY ? Date.DAY_TITLES[6] : Date.DAY_TITLES[day - 2];
         return text;
     }
 

@@ -66,8 +66,8 @@ public final class DateData {
         return true;
     }
 
-    public final void setDate(int i) {
-        date = i;
+    public final void setDate(int date) {
+        this.date = date;
     }
 
     public final void setEvent_name(String str) {
@@ -88,11 +88,11 @@ public final class DateData {
         this.maxim = maxim;
     }
 
-    public final void setMonth(int i) {
-        month = i;
+    public final void setMonth(int month) {
+        this.month = month;
     }
 
-    public final void setYear(int i) {
-        year = i;
+    public final void setYear(int year) {
+        this.year = year;
     }
 }

@@ -1,8 +1,6 @@
 package com.allatix.lichvannien;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,9 +15,6 @@ public final class ExtensionsKt {
      */
     public static final float toPx(float value, Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Resources r = context.getResources();
-        DisplayMetrics metrics = r.getDisplayMetrics();
-        float px = value * metrics.scaledDensity + 0.5F;
-        return px;
+        return value * context.getResources().getDisplayMetrics().scaledDensity + 0.5F;
     }
 }

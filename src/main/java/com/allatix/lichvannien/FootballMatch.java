@@ -8,7 +8,6 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -108,9 +107,9 @@ public final class FootballMatch {
             Intrinsics.checkParameterIsNotNull(country, "country");
             this.initFlags();
             if( FootballMatch.FLAG_MATCHES.containsKey(country) ) {
-                final Integer flag = (Integer)FootballMatch.FLAG_MATCHES.get(country);
+                final Integer flag = FootballMatch.FLAG_MATCHES.get(country);
                 if( flag != null)
-                    return flag.intValue();
+                    return flag;
             }
             return 0;
         }
@@ -126,25 +125,21 @@ public final class FootballMatch {
         public final List<FootballMatch> getFootballMatchesFromString(Date date, String str) {
             Intrinsics.checkParameterIsNotNull(date, "date");
             Intrinsics.checkParameterIsNotNull(str, "str");
-            if( TextUtils.isEmpty((CharSequence)str) )
+            if( TextUtils.isEmpty(str) )
                 return null;
             // matches are separated by ';', each one as "LeftTeam-RightTeam,time"
-            List matchStrings = StringsKt.split((CharSequence) str, new String[]{";"}, false, 0);
+            List<String> matchStrings = StringsKt.split(str, new String[]{";"}, false, 0);
 
-            List list = (List) (new ArrayList());
+            List<FootballMatch> list = new ArrayList<>();
 
-            Iterator iterator = matchStrings.iterator();
-
-            while(iterator.hasNext()) {
-                Object matchString = iterator.next();
-
-                List fields = StringsKt.split((CharSequence) matchString, new String[]{","}, false, 0);
+            for (String matchString : matchStrings) {
+                List<String> fields = StringsKt.split(matchString, new String[]{","}, false, 0);
                 FootballMatch match = new FootballMatch();
                 match.setDate(date);
-                match.setTime((String)fields.get(1));
-                List teams = StringsKt.split((CharSequence) (fields.get(0)), new String[]{"-"}, false, 0);
-                match.setLeftTeam((String)teams.get(0));
-                match.setRightTeam((String)teams.get(1));
+                match.setTime(fields.get(1));
+                List<String> teams = StringsKt.split(fields.get(0), new String[]{"-"}, false, 0);
+                match.setLeftTeam(teams.get(0));
+                match.setRightTeam(teams.get(1));
                 list.add(match);
             }
 

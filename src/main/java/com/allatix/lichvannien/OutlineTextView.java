@@ -27,7 +27,7 @@ public final class OutlineTextView extends AppCompatTextView implements AutoSize
 
    public OutlineTextView(Context context) {
       super(context);
-      this.initResources(context, (AttributeSet)null);
+      this.initResources(context, null);
    }
 
    public OutlineTextView(Context context, AttributeSet attrs) {

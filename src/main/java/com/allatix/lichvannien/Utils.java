@@ -232,11 +232,9 @@ public final class Utils {
             }
 
             int jdStart = VietCalendar.jdFromDate(1 ,1, START_YEAR);
-            int jS = jdStart + position;
-
             // The result is read as {day, 1-based month, year}, matching the argument order of
             // jdFromDate.
-            int[] result = VietCalendar.jdToDate(jS);
+            int[] result = VietCalendar.jdToDate(jdStart + position);
 
             date = Date.Companion.create(result[0], result[1] - 1, result[2]);
             // Results are memoized per position, and later calls return the same instance. Nothing
@@ -303,7 +301,7 @@ public final class Utils {
 
             // DAY_OF_WEEK gives Sunday = 1, so Sunday is moved to 8. The result then runs from
             // Monday = 2 to Sunday = 8.
-            if (dayOfWeek == 1) dayOfWeek = 8;
+            if (dayOfWeek == Calendar.SUNDAY) dayOfWeek = 8;
             return dayOfWeek;
 
         }
@@ -337,9 +335,7 @@ public final class Utils {
 
 
             // This uses the same offset as getCanChiOfDate, so the two must change together.
-            int can = (jlDate + 9);
-            int canindex = can % 10;
-            return CAN[canindex];
+            return CAN[(jlDate + 9) % 10];
         }
 
         public final int getTotalDates() {
@@ -610,16 +606,16 @@ public final class Utils {
             HashMap<String, HashMap<String, String>> canHourMaps = getCanHoursMaps();
 
             String can = getCanOfDate(date);
-            HashMap<String, String> designMap = canHourMaps.get(chi);
+            HashMap<String, String> canOfHourByCanOfDay = canHourMaps.get(chi);
 
             // An unknown Chi or Can yields "" rather than null.
-            if (designMap == null) return "";
+            if (canOfHourByCanOfDay == null) return "";
 
-            if (!designMap.containsKey(can)) {
+            if (!canOfHourByCanOfDay.containsKey(can)) {
                 return "";
             }
 
-            String result = designMap.get(can);
+            String result = canOfHourByCanOfDay.get(can);
 
             if (result == null) return "";
 

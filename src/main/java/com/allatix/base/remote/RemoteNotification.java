@@ -95,7 +95,6 @@ public final class RemoteNotification {
             RemoteNotification remoteNotification = null;
             try {
                 remoteNotification = new Gson().fromJson(str, RemoteNotification.class);
-                Intrinsics.checkParameterIsNotNull(str, "<set-?>");
                 // Keeps the input text so a later toJson returns it unchanged.
                 remoteNotification.json = str;
             } catch (JsonSyntaxException e) {
